@@ -312,7 +312,7 @@ public class Index extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back never finishes the activity directly; the exit dialog handles it.
-        ExitDialog cdd = new ExitDialog(Index.this, "_en"); //Affichage de l'image de sortie
+        MinimiseDialog cdd = new MinimiseDialog(Index.this); //Affichage de l'image de sortie
         Window window = cdd.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cdd.show();
