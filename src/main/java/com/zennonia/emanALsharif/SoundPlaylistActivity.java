@@ -1051,14 +1051,15 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			final int ib = i;
 
 			listeSuppDuFav.get(i).setOnClickListener(v -> {
-				// With more than one row, the list is redrawn in place. Deleting the last row
+				// With more than one row, the list is redrawn in place, highlighting the row that
+				// the current song now has, never past the last row. Deleting the last row
 				// leaves the favorites empty. This activity reads the first row on start, so the
 				// screen switches to SoundActivity and finishes.
 				if(myPlaylist.size()>1) {
 					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(ib).getNum()));
 					myPlaylist = mydb.getAllPlaylistRows();
 					Toast.makeText(getApplicationContext(), "تم حذف الأغنية من القائمة المفضلة", Toast.LENGTH_LONG).show();
-					init(xx);
+					init(Math.min(ib < xx ? xx - 1 : xx, myPlaylist.size() - 1));
 				}else
 				{
 					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(ib).getNum()));

@@ -115,6 +115,13 @@ public class SoundPlaylistActivityTest {
         assertEquals(0, favourites.numberOfRows());
         assertEquals(SoundActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
+
+        player = openWith(1, 3);
+        click(player, "linear_all_ch2");
+        click(player, "supp_du_fav1");
+        assertEquals(R.drawable.logo_play_song_current, shown(player, "imageview_logo_play1"));
+        click(player, "previous");
+        assertEquals(R.raw.a3, song(player.soundPlayer));
     }
 
     @Test
