@@ -569,7 +569,6 @@ public class SoundActivity extends AppCompatActivity {
     public void reglageChansonNumeroAndAlbumsOnCOMPLETION(){
 
             if (repeat == 1 || repeat == 2 || repeat == 3){
-                soundPlayer.reset();
                     n = n + 1;
 
                     if(repeat==2){

@@ -72,9 +72,13 @@ public class SoundActivityTest {
         view(activity, name).performClick();
     }
 
-    /** The current song ends, once its player has its completion listener. */
+    /**
+     * The current song ends, once its player has its completion listener. As on a device, a call
+     * that the player's state does not allow then fails.
+     */
     static void complete(MediaPlayer player) {
         tick();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         shadowOf(player).invokeCompletionListener();
     }
 
