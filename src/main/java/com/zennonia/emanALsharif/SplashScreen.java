@@ -57,6 +57,13 @@ public class SplashScreen extends AppCompatActivity {
         i = -1;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before its wait ends stops the loop, so Index is not opened after.
+        stopRepeatingTask();
+    }
+
     public void startRepeatingTask() {
         runnable.run();
     }
