@@ -363,13 +363,19 @@ public class Index extends AppCompatActivity {
         try {
             url = new URL(a_URL);
             urlConnection = url.openConnection();
+            // The read runs on the UI thread, so a stalled server fails it within seconds.
+            urlConnection.setConnectTimeout(2000);
+            urlConnection.setReadTimeout(2000);
             reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                stringList.add(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    stringList.add(line);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         }
         catch (MalformedURLException e) {
             System.out.println("Malformed URL: " + e.getMessage());

@@ -28,12 +28,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 
     private final ActivityController<Index> controller = Robolectric.buildActivity(Index.class);
     private HttpServer dataServer;
+    /** The data server answers once this is counted down, or after 10 s. */
+    private CountDownLatch answer = new CountDownLatch(0);
 
     @After
     public void stopDataServer() {
@@ -45,6 +49,7 @@ public class IndexTest {
         URL base = new URL(controller.get().getString(R.string.url_data));
         dataServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), base.getPort()), 0);
         dataServer.createContext(base.getPath() + "alternatif.json", exchange -> {
+            try { answer.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
             byte[] body = lines.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -76,6 +81,18 @@ public class IndexTest {
         assertEquals(SoundActivity.class.getName(), click(R.id.listen).getComponent().getClassName());
         serveAlternatif("no\ncom.example.newer\n");
         assertEquals(SoundActivity.class.getName(), click(R.id.listen).getComponent().getClassName());
+    }
+
+    @Test
+    public void listenOpensThePlayerWithinSecondsWhenTheServerStalls() throws Exception {
+        open();
+        answer = new CountDownLatch(1);
+        serveAlternatif("yes\ncom.example.newer\n");
+        long start = System.nanoTime();
+        Intent opened = click(R.id.listen);
+        answer.countDown();
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+        assertEquals(SoundActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
