@@ -1,5 +1,6 @@
 package com.zennonia.emanALsharif;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -138,8 +139,10 @@ public class Index extends AppCompatActivity {
         apps.setOnClickListener(new View.OnClickListener() {
             public void onClick (View v) {
                 if (isInternetConnected(getApplicationContext())) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://search?q=pub:sample_publisher")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://search?q=pub:sample_publisher")));
+                    } catch (ActivityNotFoundException e) {}
                 }
                 else {
                     noConnexionDialog.show();
@@ -159,8 +162,10 @@ public class Index extends AppCompatActivity {
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick (View v) {
                 if (isInternetConnected(getApplicationContext()))
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id="+getApplicationContext().getPackageName())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id="+getApplicationContext().getPackageName())));
+                    } catch (ActivityNotFoundException e) {}
                 else
                     noConnexionDialog.show();
             }

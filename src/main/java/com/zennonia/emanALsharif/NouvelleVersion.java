@@ -2,6 +2,7 @@ package com.zennonia.emanALsharif;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,9 +46,11 @@ public class NouvelleVersion extends Dialog implements
         switch (v.getId()) {
             case R.id.nouvelle_version_install:
                 // The dialog is dismissed before the store is opened and recreate rebuilds the
-                // calling activity, so the check runs again on return.
+                // calling activity, so the check runs again on return. With no store, nothing opens.
                 dismiss();
-                c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + destination)));
+                try {
+                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + destination)));
+                } catch (ActivityNotFoundException e) {}
                 c.recreate();
                 break;
             default:

@@ -95,6 +95,7 @@ public class PlaylistDB extends SQLiteOpenHelper {
                 isEmpty = false;
             }
         }
+        allRows.close();
         if (isEmpty)
             return array_list2;
         return array_list;

@@ -172,6 +172,7 @@ public class SoundActivity extends AppCompatActivity {
         setupListeners();
 
 
+        soundPlayer.release();
         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.a1);
 
         cdd.hide();
@@ -733,6 +734,7 @@ public class SoundActivity extends AppCompatActivity {
           // not the stream.
           audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
           releaseMediaPlayer();
+          cdd.dismiss();
     }
 
     /**
@@ -948,13 +950,15 @@ public class SoundActivity extends AppCompatActivity {
     }
     /**
      * Looks up a raw resource by its lowercased name. getIdentifier returns 0 when there is none,
-     * and soundPlayer is then left unchanged. MediaPlayer.create returns a prepared player, so
-     * start can follow directly.
+     * and soundPlayer is then left unchanged. Otherwise the player it holds is released and
+     * replaced. MediaPlayer.create returns a prepared player, so start can follow directly.
      */
     private void playCustomSound(String soundFileName){
         int resID = getResources().getIdentifier(soundFileName.toLowerCase() , "raw", getPackageName());
-        if(resID != 0)
+        if(resID != 0) {
+            soundPlayer.release();
             soundPlayer = MediaPlayer.create(getBaseContext(), resID);
+        }
 
     }
 

@@ -854,6 +854,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		// per-player volume instead.
 		am.setStreamMute(AudioManager.STREAM_MUSIC,false);
 		releaseMediaPlayer();
+		cdd.dismiss();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1263,13 +1264,15 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	public void playCustomSound(String soundName) {
 
 		// getIdentifier returns 0 when no raw resource has that name, and the player field is then
-		// left unchanged. MediaPlayer.create returns a prepared player, so start() can follow
-		// directly.
+		// left unchanged. Otherwise the player it holds is released and replaced.
+		// MediaPlayer.create returns a prepared player, so start() can follow directly.
 		int src = getResources().getIdentifier(soundName, "raw",
 				getPackageName());
 
-		if (src != 0)
+		if (src != 0) {
+			soundPlayer.release();
 			soundPlayer = MediaPlayer.create(getBaseContext(), src);
+		}
 	}
 
 	public void affichageAds(){};
