@@ -76,9 +76,9 @@ public class Index extends AppCompatActivity {
         Window window = noConnexionDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         noConnexionDialog.setCancelable(true);
-        titreAlbum = (TextView) findViewById(R.id.titre_alb);
-        titreAlbum2 = (TextView) findViewById(R.id.titre_alb2);
-        privacy_txt = (TextView) findViewById(R.id.privacy_policy_txt);
+        titreAlbum = findViewById(R.id.titre_alb);
+        titreAlbum2 = findViewById(R.id.titre_alb2);
+        privacy_txt = findViewById(R.id.privacy_policy_txt);
         String ubuntu = "fonts/Ubuntu-R.otf";
         Typeface tfUbuntu = Typeface.createFromAsset(getAssets(), ubuntu);
         titreAlbum.setTypeface(tfUbuntu);
@@ -95,8 +95,8 @@ public class Index extends AppCompatActivity {
             idAlbum = getResources().getIdentifier("text_Album" + Integer.toString(++numAlb), "id", getPackageName());
             idYearNbSong = getResources().getIdentifier("text_year_nbr_song" + Integer.toString(numAlb), "id", getPackageName());
 
-            textAlbum = (TextView)findViewById(idAlbum);
-            textYearNbSong = (TextView)findViewById(idYearNbSong);
+            textAlbum = findViewById(idAlbum);
+            textYearNbSong = findViewById(idYearNbSong);
             textAlbum.setTypeface(tfUbuntu);
             textAlbum.setTextSize(18);
             textYearNbSong.setTypeface(tfUbuntu);
@@ -110,13 +110,13 @@ public class Index extends AppCompatActivity {
         myPlaylist = mydb.getAllPlaylistRows();
 
         //-------------- association de clique à un layout --------------
-        listen = (LinearLayout)findViewById(R.id.listen);
-        favorite = (LinearLayout)findViewById(R.id.favorite);
-        rate = (LinearLayout)findViewById(R.id.rate);
-        fb = (LinearLayout)findViewById(R.id.fb);
-        share = (LinearLayout)findViewById(R.id.share);
-        apps = (LinearLayout)findViewById(R.id.apps);
-        privacy = (LinearLayout)findViewById(R.id.privacy_policy_lay);
+        listen = findViewById(R.id.listen);
+        favorite = findViewById(R.id.favorite);
+        rate = findViewById(R.id.rate);
+        fb = findViewById(R.id.fb);
+        share = findViewById(R.id.share);
+        apps = findViewById(R.id.apps);
+        privacy = findViewById(R.id.privacy_policy_lay);
         privacy.setOnClickListener(new View.OnClickListener() {
             public void onClick (View v) {
                 // Offline, this click does nothing, while the other links show noConnexionDialog.
@@ -234,7 +234,7 @@ public class Index extends AppCompatActivity {
         setContentView(R.layout.accueil);
         getSupportActionBar().hide();
         // Ads
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

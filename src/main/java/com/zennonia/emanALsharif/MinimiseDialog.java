@@ -29,8 +29,8 @@ public class MinimiseDialog extends Dialog implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.minimise_background);
-        background = (ImageView) findViewById(R.id.background);
-        back = (ImageView) findViewById(R.id.back);
+        background = findViewById(R.id.background);
+        back = findViewById(R.id.back);
         background.setImageResource(R.drawable.background_en);
         back.setImageResource(R.drawable.back_en);
         background.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class NoConnectionDialog extends Dialog implements
         // requestWindowFeature has to come before setContentView, or the window rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.no_connexion_layout);
-        no_connexion = (ImageView) findViewById(R.id.no_connexion);
-        ok = (ImageView) findViewById(R.id.no_connexion_ok);
+        no_connexion = findViewById(R.id.no_connexion);
+        ok = findViewById(R.id.no_connexion_ok);
         // Any non-empty language switches to the _en images. An empty one keeps the images set in
         // the layout.
         if (!language.equals("")) {

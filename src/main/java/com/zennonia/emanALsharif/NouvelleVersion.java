@@ -35,8 +35,8 @@ public class NouvelleVersion extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.nouvelle_version);
-        nouvelle_version_install = (ImageView) findViewById(R.id.nouvelle_version_install);
-        nouvelle_version = (ImageView) findViewById(R.id.nouvelle_version);
+        nouvelle_version_install = findViewById(R.id.nouvelle_version_install);
+        nouvelle_version = findViewById(R.id.nouvelle_version);
         // Only the install image reacts. Cancelling relies on setCancelable set by the caller.
         nouvelle_version_install.setOnClickListener(this);
     }

@@ -429,27 +429,27 @@ public class SoundActivity extends AppCompatActivity {
           currentChanson = chansonCourante(alb,n);
 
           url = chansonCourante(alb,n).getUrl();
-          paroles = (TextView) findViewById(R.id.paroles);
+          paroles = findViewById(R.id.paroles);
           Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Ubuntu-R.otf");
 
-          clar_img_paroles = (ImageView)findViewById(R.id.clar_img_paroles);
+          clar_img_paroles = findViewById(R.id.clar_img_paroles);
 
           paroles.setTypeface(font);
-          linearAdView = (RelativeLayout) findViewById(R.id.linLiFihaAdView);
+          linearAdView = findViewById(R.id.linLiFihaAdView);
 
-          linear_paroles = (LinearLayout) findViewById(R.id.linear_paroles);
+          linear_paroles = findViewById(R.id.linear_paroles);
           if (isLyrics)
               paroles.setText("\n"+list_paroles.get(n));
           else {
               linear_paroles.setVisibility(View.GONE);
               clar_img_paroles.setVisibility(View.GONE);
           }
-          linear_album = (LinearLayout) findViewById(R.id.linear_album);
-          linear_lyrics = (LinearLayout) findViewById(R.id.linear_lyrics);
-          linear_all_songs = (LinearLayout) findViewById(R.id.linear_all_songs);
-          text_album = (TextView) findViewById(R.id.text_album);
-          text_lyrics = (TextView) findViewById(R.id.text_lyrics);
-          bgparoles = (ScrollView) findViewById(R.id.bgparoles);
+          linear_album = findViewById(R.id.linear_album);
+          linear_lyrics = findViewById(R.id.linear_lyrics);
+          linear_all_songs = findViewById(R.id.linear_all_songs);
+          text_album = findViewById(R.id.text_album);
+          text_lyrics = findViewById(R.id.text_lyrics);
+          bgparoles = findViewById(R.id.bgparoles);
           text_album.setTypeface(font);
           text_lyrics.setTypeface(font);
           if (isLyrics){
@@ -469,14 +469,14 @@ public class SoundActivity extends AppCompatActivity {
               getSupportActionBar().setDisplayShowHomeEnabled(true);
           }
 
-          startButton = (ImageView) findViewById(R.id.btnplay);
-          banner = (ImageView) findViewById(R.id.banner);
-          muteunmute = (ImageView) findViewById(R.id.muteunmute);
-          nextBtn = (ImageView) findViewById(R.id.next);
-          previousBtn = (ImageView) findViewById(R.id.previous);
-          btnrepeatAB = (ImageView) findViewById(R.id.btnrepeat);
-          soundSeekBar = (SeekBar) findViewById(R.id.soundSeekBar);
-          positionCourante = (TextView) findViewById(R.id.positioncourante);
+          startButton = findViewById(R.id.btnplay);
+          banner = findViewById(R.id.banner);
+          muteunmute = findViewById(R.id.muteunmute);
+          nextBtn = findViewById(R.id.next);
+          previousBtn = findViewById(R.id.previous);
+          btnrepeatAB = findViewById(R.id.btnrepeat);
+          soundSeekBar = findViewById(R.id.soundSeekBar);
+          positionCourante = findViewById(R.id.positioncourante);
           banner.setImageResource(R.drawable.banner1);
           startButton.setImageResource(R.drawable.btnpause);
           if (isMute){
@@ -593,7 +593,7 @@ public class SoundActivity extends AppCompatActivity {
     }
 
     public void AdViewBannerReglage(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -854,9 +854,9 @@ public class SoundActivity extends AppCompatActivity {
             int idAddedOrNot = getResources().getIdentifier("addedornot" + Integer.toString(i + 1), "id", getPackageName());
             int idImageViewLogoPlay = getResources().getIdentifier("imageview_logo_play" + Integer.toString(i + 1), "id", getPackageName());
 
-            linearChanson = (LinearLayout) findViewById(idAll_Ch);
-            ImageViewAddedOrNot =(ImageView) findViewById(idAddedOrNot);
-            ImageViewLogoPlay =(ImageView) findViewById(idImageViewLogoPlay);
+            linearChanson = findViewById(idAll_Ch);
+            ImageViewAddedOrNot =findViewById(idAddedOrNot);
+            ImageViewLogoPlay =findViewById(idImageViewLogoPlay);
             if (isAdded("",i+1)){
                 ImageViewAddedOrNot.setImageResource(R.drawable.logo_added_true);
             }else {
@@ -870,7 +870,7 @@ public class SoundActivity extends AppCompatActivity {
             linearChanson.setBackgroundColor(getResources().getColor(R.color.transparent));
             ImageViewLogoPlay.setImageResource(R.drawable.logo_play_song);
             listeChanson.add(linearChanson);
-            textChanson = (TextView) findViewById(resId);
+            textChanson = findViewById(resId);
             textChanson.setTypeface(font);
             textChanson.setTextSize(18);
             textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
@@ -891,7 +891,7 @@ public class SoundActivity extends AppCompatActivity {
                     c = 0;
                     listeChanson.get(numchans).setBackgroundColor(getResources().getColor(R.color.WhiteColor));
                     int resId2 = getResources().getIdentifier("text_ch" + Integer.toString(numchans + 1), "id", getPackageName());
-                    textChanson = (TextView) findViewById(resId2);
+                    textChanson = findViewById(resId2);
                     textChanson.setTextColor(getResources().getColor( R.color.color_c70142_this ));
                     soundPlayer.stop();
                     soundPlayer.release();
@@ -942,7 +942,7 @@ public class SoundActivity extends AppCompatActivity {
             // The layout holds song rows up to linear_all_ch50. With 12 songs, rows 13 to 50 are
             // hidden.
             int idAll_Ch = getResources().getIdentifier("linear_all_ch" + Integer.toString(i + 1), "id", getPackageName());
-            linearChanson = (LinearLayout) findViewById(idAll_Ch);
+            linearChanson = findViewById(idAll_Ch);
             linearChanson.setVisibility(View.GONE);
         }
 

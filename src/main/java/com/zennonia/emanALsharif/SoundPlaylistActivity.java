@@ -579,15 +579,15 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		n = Integer.parseInt(myPlaylist.get(indice).getNum())-1;
 		url = currentChanson.getUrl();
 
-		paroles = (TextView) findViewById(R.id.paroles);
+		paroles = findViewById(R.id.paroles);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Ubuntu-R.otf");
 
-		clar_img_paroles = (ImageView) findViewById(R.id.clar_img_paroles);
-		linearAdView = (RelativeLayout) findViewById(R.id.linLiFihaAdView);
+		clar_img_paroles = findViewById(R.id.clar_img_paroles);
+		linearAdView = findViewById(R.id.linLiFihaAdView);
 
 		paroles.setTypeface(typeface);
-		linear_paroles = (LinearLayout) findViewById(R.id.linear_paroles);
+		linear_paroles = findViewById(R.id.linear_paroles);
 
 		if (isLyrics){
 
@@ -601,15 +601,15 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
 		setTitle(currentChanson.getTitre());
 
-		linear_album = (LinearLayout) findViewById(R.id.linear_album);
-		linear_lyrics = (LinearLayout) findViewById(R.id.linear_lyrics);
-		linear_all_songs = (LinearLayout) findViewById(R.id.linear_all_songs);
+		linear_album = findViewById(R.id.linear_album);
+		linear_lyrics = findViewById(R.id.linear_lyrics);
+		linear_all_songs = findViewById(R.id.linear_all_songs);
 
 
 
-		text_album = (TextView) findViewById(R.id.text_album);
-		text_lyrics = (TextView) findViewById(R.id.text_lyrics);
-		bgparoles = (ScrollView) findViewById(R.id.bgparoles);
+		text_album = findViewById(R.id.text_album);
+		text_lyrics = findViewById(R.id.text_lyrics);
+		bgparoles = findViewById(R.id.bgparoles);
 
 
 		text_lyrics.setTypeface(typeface);
@@ -632,14 +632,14 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		startButton = (ImageView) findViewById(R.id.btnplay);
-		banner = (ImageView) findViewById(R.id.banner);
-		muteunmute = (ImageView) findViewById(R.id.muteunmute);
-		nextBtn = (ImageView) findViewById(R.id.next);
-		previousBtn = (ImageView) findViewById(R.id.previous);
-		btnrepeatAB = (ImageView) findViewById(R.id.btnrepeat);
-		soundSeekBar = (SeekBar) findViewById(R.id.soundSeekBar);
-		positionCourante= (TextView) findViewById(R.id.positioncourante);
+		startButton = findViewById(R.id.btnplay);
+		banner = findViewById(R.id.banner);
+		muteunmute = findViewById(R.id.muteunmute);
+		nextBtn = findViewById(R.id.next);
+		previousBtn = findViewById(R.id.previous);
+		btnrepeatAB = findViewById(R.id.btnrepeat);
+		soundSeekBar = findViewById(R.id.soundSeekBar);
+		positionCourante= findViewById(R.id.positioncourante);
 
 		banner.setImageResource(R.drawable.banner1);
 		startButton.setImageResource(R.drawable.btnpause);
@@ -704,7 +704,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
 	public void AdViewBannerReglage(){
 		//admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
@@ -980,9 +980,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			int idSuppDuFav =  resources.getIdentifier("supp_du_fav" + Integer.toString(i+1), "id", getPackageName());
 			int idImgPlay =  resources.getIdentifier("imageview_logo_play" + Integer.toString(i+1), "id", getPackageName());
 
-			linearChanson = (LinearLayout) findViewById(idlayoutRelative);
-			ImageViewSuppDuFav= (ImageView)findViewById(idSuppDuFav);
-			ImageViewLogoPlay= (ImageView)findViewById(idImgPlay);
+			linearChanson = findViewById(idlayoutRelative);
+			ImageViewSuppDuFav= findViewById(idSuppDuFav);
+			ImageViewLogoPlay= findViewById(idImgPlay);
 			listeSuppDuFav.add(ImageViewSuppDuFav);
 
 			if(paire) paire=false;
@@ -992,7 +992,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			ImageViewLogoPlay.setImageResource(R.drawable.logo_play_song);
 			listeChanson.add(linearChanson);
 
-			textChanson = (TextView) findViewById(textChansonID);
+			textChanson = findViewById(textChansonID);
 			textChanson.setTypeface(typeface);
 			textChanson.setTextSize(18);
 			textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
@@ -1016,7 +1016,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				ccdIsShowing = true;
 				c = 0;
 				listeChanson.get(ib).setBackgroundColor(getResources().getColor(R.color.WhiteColor));
-				textChanson = (TextView) findViewById(getResources().getIdentifier("text_ch"+ Integer.toString(ib+1),"id",getPackageName()));
+				textChanson = findViewById(getResources().getIdentifier("text_ch"+ Integer.toString(ib+1),"id",getPackageName()));
 				textChanson.setTextColor(getResources().getColor(R.color.color_c70142_this));
 				if(isLyrics)
 					paroles.setText("\n"+list_paroles.get(Integer.parseInt(myPlaylist.get(xx).getNum())-1));
@@ -1082,7 +1082,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		// Supprimer les chansons low releases
 		while (i<50) {
 			int idlayoutRelative =  resources.getIdentifier("linear_all_ch" + Integer.toString(i+1), "id", getPackageName());
-			linearChanson = (LinearLayout) findViewById(idlayoutRelative);
+			linearChanson = findViewById(idlayoutRelative);
 			linearChanson.setVisibility(View.GONE);
 			i++;
 		}
