@@ -255,8 +255,8 @@ public class Index extends AppCompatActivity {
         if (isInternetConnected(getApplicationContext())) { // S'il y a une connexion alors il va vérifier
             try {
                 alternatif = getList(getResources().getString(R.string.url_data) + "alternatif.json");
-                alternatifYesOrNo = alternatif.get(0).toString();
-                alternatifPackage = alternatif.get(1).toString();
+                alternatifYesOrNo = alternatif.get(0);
+                alternatifPackage = alternatif.get(1);
             }
             catch (Exception e) {}
         }
@@ -330,7 +330,7 @@ public class Index extends AppCompatActivity {
         try {
             // The lookup only serves to throw NameNotFoundException when that package is not
             // installed, which selects the web page instead.
-            int versionCode = getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
+            getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
             String facebookPageID = "100000000000000";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + facebookPageID)));
         } catch (PackageManager.NameNotFoundException e) {
@@ -360,7 +360,6 @@ public class Index extends AppCompatActivity {
         // On a malformed URL or an I/O error, the exception is printed and the lines read so far
         // are returned, possibly none.
         ArrayList<String> stringList = new ArrayList<>();
-        ArrayList<String> stringList2 = new ArrayList<>();
         URLConnection urlConnection;
         BufferedReader reader;
         URL url;
@@ -389,22 +388,18 @@ public class Index extends AppCompatActivity {
             System.out.println("I/O Error: " + e.getMessage());
         }
 
-        for (int i = stringList.size() - 1; i >= 0; i--) {
-            stringList2.add(stringList.get(i));
-        }
-
         return stringList;
     }
 
     private void shareApplication() {
         try {
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             String shareBody = "";
-            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
             // The text is the share_txt_singer_name resource plus the store link for this app's
             // own package.
-            String shareSub = getStringResourceByName("share_txt_singer_name") +"\n" + "بدون نت +الكلمات / على بلاي ستور"  + "" + "\n"+ "\n" +
+            String shareSub = getStringResourceByName("share_txt_singer_name") +"\n" + "بدون نت +الكلمات / على بلاي ستور" + "\n"+ "\n" +
                     "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " " + "\n" + "\n";
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
             startActivity(Intent.createChooser(sharingIntent, "شارك عبر"));

@@ -13,7 +13,7 @@ public class Playlist {
         this.alb = alb;
         this.num = num;
         // albnum is alb and num joined, e.g. "3" + "12" gives "312". The setters do not update it.
-        albnum = new String(alb+num);
+        albnum = alb + num;
     }
 
     public String getAlb() {

@@ -54,7 +54,7 @@ public class PlaylistDB extends SQLiteOpenHelper {
         contentValues.put(COLUMN_ALB, alb);
         contentValues.put(COLUMN_NUM, Integer.toString(num));
         // Same joined key as Playlist.albnum, e.g. alb "2", num 15 gives "215".
-        contentValues.put(COLUMN_ALB_NUM, new String(alb+Integer.toString(num)));
+        contentValues.put(COLUMN_ALB_NUM, alb + num);
         // No unique constraint exists, so adding the same song twice stores two rows.
         db.insert(TABLE_NAME, null, contentValues);
         db.close();
@@ -62,26 +62,22 @@ public class PlaylistDB extends SQLiteOpenHelper {
     }
 
     public Integer deleteChanson (String alb, int num) {
-        String where = new String(alb+Integer.toString(num));
         SQLiteDatabase db = this.getWritableDatabase();
         // Returns the count of rows removed. Every row with the same albnum goes, duplicates
         // included.
         return db.delete(TABLE_NAME,
                 COLUMN_ALB_NUM + " = ?",
-                new String[] { where });
+                new String[] { alb + num });
     }
 
     public int numberOfRows(){
         SQLiteDatabase db = this.getWritableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME);
     }
 
     public ArrayList<Playlist> getAllPlaylistRows() {
         ArrayList<Playlist> array_list = new ArrayList<Playlist>();
-        ArrayList<Playlist> array_list2 = new ArrayList<Playlist>();
         SQLiteDatabase db = this.getReadableDatabase();
-        boolean isEmpty = true;
 
         // Rows come back in table order. An empty table returns an empty list, never null.
         Cursor allRows  = db.rawQuery( "Select * from " + TABLE_NAME, null );
@@ -92,12 +88,9 @@ public class PlaylistDB extends SQLiteOpenHelper {
                 Playlist e = new Playlist(alb, num);
                 array_list.add(e);
                 allRows.moveToNext();
-                isEmpty = false;
             }
         }
         allRows.close();
-        if (isEmpty)
-            return array_list2;
         return array_list;
     }
 }

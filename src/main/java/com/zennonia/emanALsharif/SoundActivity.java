@@ -2,7 +2,6 @@ package com.zennonia.emanALsharif;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -37,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class SoundActivity extends AppCompatActivity {
-    int cbanad=this.delai10m -1;
+    int cbanad = -1;
     boolean adBannerClicked = false;
     boolean adBannerFirst = true;
     boolean adBanneraffiche = false;
@@ -85,7 +84,7 @@ public class SoundActivity extends AppCompatActivity {
     public ImageView previousBtn;
     public ImageView nextBtn;
     public ImageView btnrepeatAB;
-    public android.widget.ImageView startButton;
+    public ImageView startButton;
     Typeface ubuntuBold ;
     Typeface ubuntuMedium ;
     public ImageView banner;
@@ -264,7 +263,6 @@ public class SoundActivity extends AppCompatActivity {
         });
 
         muteunmute.setOnClickListener(view -> {
-            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (isMute){
                 soundPlayer.setVolume(1.0f, 1.0f);
                 isMute = false;
@@ -657,7 +655,7 @@ public class SoundActivity extends AppCompatActivity {
 
     public void reglerSeekBarAffichage(){
 
-        soundSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+        soundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags by the user seek. The 250 ms updater calls setProgress with fromUser
@@ -811,7 +809,7 @@ public class SoundActivity extends AppCompatActivity {
 
             for (int i = 0; i < myPlaylist.size(); i++) {
 
-                if (myPlaylist.get(i).getAlbnum().equals((new String("" + numeroChanson)))) {
+                if (myPlaylist.get(i).getAlbnum().equals(String.valueOf(numeroChanson))) {
                     trouve = true;
                 }
             }
@@ -823,7 +821,7 @@ public class SoundActivity extends AppCompatActivity {
      * number. For example, index 2 gives url_data followed by "3/song.mp3". nomAlbum is not used.
      */
     public Chanson chansonCourante(String nomAlbum, int numeroChanson) {
-        return new Chanson(list_songs.get(numeroChanson).toString(), "aaaaa paroles", getResources().getString(R.string.url_data) + (numeroChanson + 1) + "/song.mp3");
+        return new Chanson(list_songs.get(numeroChanson), "aaaaa paroles", getResources().getString(R.string.url_data) + (numeroChanson + 1) + "/song.mp3");
     }
 
     /**
@@ -874,7 +872,7 @@ public class SoundActivity extends AppCompatActivity {
             textChanson.setTypeface(font);
             textChanson.setTextSize(18);
             textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
-            textChanson.setText(list_songs.get(i).toString());
+            textChanson.setText(list_songs.get(i));
             if (i==numeroChanson){
                 linearChanson.setBackgroundResource(R.drawable.bg_current_chanson_linear);
                 ImageViewLogoPlay.setImageResource(R.drawable.logo_play_song_current);
@@ -977,9 +975,7 @@ public class SoundActivity extends AppCompatActivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = connectivityMgr.getActiveNetworkInfo();
-        boolean isWiFi = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-
-        return isWiFi;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     /**

@@ -245,7 +245,6 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		myTestHandler= new Handler();
 		startTestDelaiTask();
 
-		getIntent();
 		mydb = new PlaylistDB(this);
 		myPlaylist = mydb.getAllPlaylistRows();
 		lenthPlaylist= myPlaylist.size();
@@ -895,7 +894,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			while (i < myPlaylist.size()) {
 				// True when any row's album number equals ann. As a side effect, the playlist
 				// field is refreshed from the database.
-				if (myPlaylist.get(i).getAlbnum().equals(new String(""+ann))) {
+				if (myPlaylist.get(i).getAlbnum().equals(String.valueOf(ann))) {
 					isAdded=true;
 				}
 				i++;
@@ -947,8 +946,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	 * R.string.url_data followed by "3/song.mp3".
 	 */
 	public Chanson chansonCourante(String album,int b){
-		Chanson chansoni = new Chanson(list_songs.get(b).toString(), "aaaaa paroles"  ,getString(R.string.url_data)+(b+1)+"/song.mp3");
-		return chansoni;
+		return new Chanson(list_songs.get(b), "aaaaa paroles"  ,getString(R.string.url_data)+(b+1)+"/song.mp3");
 	}
 
 	private String getStringResourceByName(String aString) {
@@ -996,7 +994,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			textChanson.setTypeface(typeface);
 			textChanson.setTextSize(18);
 			textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
-			textChanson.setText(list_songs.get((Integer.parseInt(myPlaylist.get(i).getNum())-1)).toString());
+			textChanson.setText(list_songs.get(Integer.parseInt(myPlaylist.get(i).getNum())-1));
 			if (i == xx)
 			{
 				linearChanson.setBackgroundResource(R.drawable.bg_current_chanson_linear);
@@ -1066,10 +1064,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(ib).getNum()));
 					Toast.makeText(getApplicationContext(), "القائمة المفضلة فارغة\nتوجيه آلي إلى قائمة الأغاني", Toast.LENGTH_LONG).show();
 
-					Context context = getApplicationContext();
-					Class activity = SoundActivity.class;
-					Intent intentChangeActivity = new Intent(context, activity);
-					startActivity(intentChangeActivity);
+					startActivity(new Intent(getApplicationContext(), SoundActivity.class));
 					finish();
 				}
 			});
@@ -1199,7 +1194,6 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	 */
 	private ArrayList<String> getList(String url){
 		ArrayList<String> list = new ArrayList<>();
-		ArrayList<String> listePa = new ArrayList<>();
 
 		try {
 			// Create a URL for the desired page
@@ -1217,11 +1211,6 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			System.out.println("I/O Error: " + e.getMessage());
 		}
 
-		int i = list.size()-1;
-		while(i>=0){
-			listePa.add(list.get(i));
-			i--;
-		}
 		return list;
 	}
 
