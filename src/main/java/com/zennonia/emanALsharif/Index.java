@@ -317,10 +317,10 @@ public class Index extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back never finishes the activity directly; the exit dialog handles it.
-        MinimiseDialog cdd = new MinimiseDialog(Index.this); //Affichage de l'image de sortie
-        Window window = cdd.getWindow();
+        MinimiseDialog minimiseDialog = new MinimiseDialog(Index.this); //Affichage de l'image de sortie
+        Window window = minimiseDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        cdd.show();
+        minimiseDialog.show();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class MinimiseDialog extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public ImageView background;
     public ImageView back;
@@ -21,8 +21,7 @@ public class MinimiseDialog extends Dialog implements
 
     public MinimiseDialog(Activity a) {
         super(a);
-        this.language = language;
-        this.c = a;
+        this.activity = a;
     }
 
     @Override
@@ -47,11 +46,11 @@ public class MinimiseDialog extends Dialog implements
                 i.addCategory(Intent.CATEGORY_HOME);
                 // The home intent opens the launcher on top; the app's task stays where it was.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                c.startActivity(i);
+                activity.startActivity(i);
                 dismiss();
                 break;
             case R.id.back:
-                c.finish();
+                activity.finish();
                 break;
             default:
                 break;

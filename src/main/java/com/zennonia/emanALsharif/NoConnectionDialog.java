@@ -13,14 +13,14 @@ import android.widget.ImageView;
 public class NoConnectionDialog extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public ImageView no_connexion;
     public ImageView ok;
     String language;
 
     public NoConnectionDialog(Activity a, String language) {
         super(a);
-        this.c = a;
+        this.activity = a;
         this.language = language;
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 public class NouvelleVersion extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public ImageView nouvelle_version_install;
     public ImageView nouvelle_version;
     public String destination;
@@ -26,7 +26,7 @@ public class NouvelleVersion extends Dialog implements
      */
     public NouvelleVersion(Activity a, String destination) {
         super(a);
-        this.c = a;
+        this.activity = a;
         this.destination = destination;
     }
 
@@ -49,9 +49,9 @@ public class NouvelleVersion extends Dialog implements
                 // calling activity, so the check runs again on return. With no store, nothing opens.
                 dismiss();
                 try {
-                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + destination)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + destination)));
                 } catch (ActivityNotFoundException e) {}
-                c.recreate();
+                activity.recreate();
                 break;
             default:
                 break;

@@ -41,12 +41,12 @@ public class SoundActivity extends AppCompatActivity {
     boolean adBannerClicked = false;
     boolean adBannerFirst = true;
     boolean adBanneraffiche = false;
-    int c = 0;
-    boolean ccdIsShowing = true;
+    int ticks = 0;
+    boolean loadingDialogIsShowing = true;
 
     ConnexionTropLente lowConnexion;
     MinimiseDialog minimiseDialog;
-    CustonLoadingDialog cdd;
+    CustonLoadingDialog loadingDialog;
     LinearLayout linearChanson;
     TextView textChanson;
     private InterstitialAd interstitial;
@@ -148,10 +148,10 @@ public class SoundActivity extends AppCompatActivity {
         lowConnexion = new ConnexionTropLente(this);
         lowConnexion.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lowConnexion.setCancelable(false);
-        cdd = new CustonLoadingDialog(this);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        cdd.setCancelable(false);
-        cdd.show();
+        loadingDialog = new CustonLoadingDialog(this);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
         loadParolesList();
         myTestHandler = new Handler();
         startTestDelaiTask();
@@ -175,8 +175,8 @@ public class SoundActivity extends AppCompatActivity {
         soundPlayer.release();
         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.a1);
 
-        cdd.hide();
-        ccdIsShowing = false;
+        loadingDialog.hide();
+        loadingDialogIsShowing = false;
         lowConnexion.hide();
         isPlaying = true;
         soundPlayer.start();
@@ -227,9 +227,9 @@ public class SoundActivity extends AppCompatActivity {
                 }
                 if (imgPlaying == 6)
                     imgPlaying = 0;
-                // After frame 6 the counter wraps: 6 becomes 0, then 1. c counts ticks and is
+                // After frame 6 the counter wraps: 6 becomes 0, then 1. ticks counts the ticks and is
                 // reset to 0 on each song change.
-                c++;
+                ticks++;
                 imgPlaying++;
             } finally {
                 myTestHandler.postDelayed(testDelaiAvantCommencement, delayTest);
@@ -299,9 +299,9 @@ public class SoundActivity extends AppCompatActivity {
 
         nextBtn.setOnClickListener(view -> {
             isPlaying = false;
-            cdd.show();
-            ccdIsShowing = true;
-            c = 0;
+            loadingDialog.show();
+            loadingDialogIsShowing = true;
+            ticks = 0;
             reglageChansonNumeroAndAlbumsNEXT();
             // While the lyrics tab is shown, the song list is not rebuilt. InstallationdAffichage
             // then shows the lyrics for the new n.
@@ -315,8 +315,8 @@ public class SoundActivity extends AppCompatActivity {
             // Raw resource names are "a" followed by the 1-based song number; for example, n 2
             // loads a3.
             playCustomSound("a"+(n+1));
-            cdd.hide();
-            ccdIsShowing = false;
+            loadingDialog.hide();
+            loadingDialogIsShowing = false;
             lowConnexion.hide();
             isPlaying = true;
             soundPlayer.start();
@@ -332,9 +332,9 @@ public class SoundActivity extends AppCompatActivity {
         });
         previousBtn.setOnClickListener(view -> {
             isPlaying = false;
-            cdd.show();
-            ccdIsShowing = true;
-            c = 0;
+            loadingDialog.show();
+            loadingDialogIsShowing = true;
+            ticks = 0;
             reglageChansonNumeroAndAlbumsPREVIOUS();
             if (!isLyrics)
                 init(n);
@@ -345,8 +345,8 @@ public class SoundActivity extends AppCompatActivity {
             soundPlayer = new MediaPlayer();
             setupListeners();
             playCustomSound("a"+(n+1));
-            cdd.hide();
-            ccdIsShowing = false;
+            loadingDialog.hide();
+            loadingDialogIsShowing = false;
             lowConnexion.hide();
             isPlaying = true;
             soundPlayer.start();
@@ -363,9 +363,9 @@ public class SoundActivity extends AppCompatActivity {
         // player is built for it.
         soundPlayer.setOnCompletionListener(mp -> {
             isPlaying = false;
-            cdd.show();
-            ccdIsShowing = true;
-            c = 0;
+            loadingDialog.show();
+            loadingDialogIsShowing = true;
+            ticks = 0;
             reglageChansonNumeroAndAlbumsOnCOMPLETION();
             if (!isLyrics)
                 init(n);
@@ -375,8 +375,8 @@ public class SoundActivity extends AppCompatActivity {
             soundPlayer = new MediaPlayer();
             setupListeners();
             playCustomSound("a"+(n+1));
-            cdd.hide();
-            ccdIsShowing = false;
+            loadingDialog.hide();
+            loadingDialogIsShowing = false;
             lowConnexion.hide();
             isPlaying = true;
             soundPlayer.start();
@@ -600,17 +600,18 @@ public class SoundActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a uniform integer in [mini, maxi], retrying until it differs from rand. Example:
-     * mini 0 and maxi 4 give intervalle 5, so Math.random()*5 floors to 0..4. The range needs at
-     * least one value other than rand; if its only value is rand, the loop never ends.
+     * Returns a uniform integer in [mini, maxi], retrying until it differs from excluded.
+     * Example: mini 0 and maxi 4 give intervalle 5, so Math.random()*5 floors to 0..4. The range
+     * needs at least one value other than excluded; if its only value is excluded, the loop never
+     * ends.
      */
-    public int randomIntervalle(int mini, int maxi,int rand) {
+    public int randomIntervalle(int mini, int maxi,int excluded) {
         boolean continu = true;
         int intervalle = maxi - mini + 1;
         int myRandomSong=1;
         while(continu){
             myRandomSong = (int) (Math.random()*intervalle)+mini;
-            if (myRandomSong!=rand){
+            if (myRandomSong!=excluded){
                 continu=false;
             }
 
@@ -650,8 +651,8 @@ public class SoundActivity extends AppCompatActivity {
     /**
      * Shows "elapsed / total", e.g. "01:05 / 03:20".
      */
-    public void afficherPositionCourante(int positionCoursat){
-        positionCourante.setText(milliSecondsToTimer(positionCoursat) +" / "+milliSecondsToTimer(soundPlayer.getDuration())) ;
+    public void afficherPositionCourante(int position){
+        positionCourante.setText(milliSecondsToTimer(position) +" / "+milliSecondsToTimer(soundPlayer.getDuration())) ;
     }
 
     public void reglerSeekBarAffichage(){
@@ -733,7 +734,7 @@ public class SoundActivity extends AppCompatActivity {
           // not the stream.
           audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
           releaseMediaPlayer();
-          cdd.dismiss();
+          loadingDialog.dismiss();
     }
 
     /**
@@ -885,9 +886,9 @@ public class SoundActivity extends AppCompatActivity {
             int numchans = k;
             listeChanson.get(k).setOnClickListener(v -> {
                     isPlaying = false;
-                    cdd.show();
-                    ccdIsShowing = true;
-                    c = 0;
+                    loadingDialog.show();
+                    loadingDialogIsShowing = true;
+                    ticks = 0;
                     listeChanson.get(numchans).setBackgroundColor(getResources().getColor(R.color.WhiteColor));
                     int resId2 = getResources().getIdentifier("text_ch" + Integer.toString(numchans + 1), "id", getPackageName());
                     textChanson = findViewById(resId2);
@@ -897,8 +898,8 @@ public class SoundActivity extends AppCompatActivity {
                     soundPlayer = new MediaPlayer();
                     setupListeners();
                     playCustomSound("a"+(numchans+1));
-                    cdd.hide();
-                    ccdIsShowing = false;
+                    loadingDialog.hide();
+                    loadingDialogIsShowing = false;
                     lowConnexion.hide();
                     isPlaying = true;
                     soundPlayer.start();

@@ -62,11 +62,11 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	boolean adBannerClicked = false;
 	boolean adBannerFirst = true;
 	int cbanad = -1;
-	boolean ccdIsShowing = true;
+	boolean loadingDialogIsShowing = true;
 
 	//### BEGIN POUR LE BOUTTON PLAY OU PAUSE
 	int delai10m = 2400;
-	int c = 0;
+	int ticks = 0;
 	int delayTest = 250;
 	//### Pour Image playing chanson
 	private int imgPlaying = 1; 
@@ -138,7 +138,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	ConnexionTropLente lowConnexion;
 
 	//check if chargement is showing
-	CustonLoadingDialog cdd;
+	CustonLoadingDialog loadingDialog;
 
 	//RepeatAB: 0 = single, 1 = album, 2 = random
 	public int repeat = 1;
@@ -190,7 +190,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	Runnable testDelaiAvantCommencement = new Runnable() {
 		// imgPlaying advances from 1 to 8 on every tick, but frames are shown only while isPlaying
 		// is set. Only 1 to 6 have banner frames, so 7 and 8 hold the last frame for two ticks
-		// before the count wraps. c counts ticks and is reset to 0 on each track change.
+		// before the count wraps. ticks counts the ticks and is reset to 0 on each track change.
 		@SuppressLint("NewApi")
 		@Override
 		public void run() {
@@ -209,7 +209,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				// At 8 the counter is set to 0, so the increment below brings it back to 1.
 				if(imgPlaying==8)imgPlaying=0;
 
-				c++;imgPlaying++;
+				ticks++;imgPlaying++;
 
 
 			} finally {
@@ -235,12 +235,12 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		lowConnexion.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		lowConnexion.setCancelable(false);
 		//affichage Loading
-		cdd = new CustonLoadingDialog(SoundPlaylistActivity.this);
+		loadingDialog = new CustonLoadingDialog(SoundPlaylistActivity.this);
 		// Both dialogs are non-cancelable. The loading dialog stays up until playback starts
 		// below.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		cdd.setCancelable(false);
-		cdd.show();
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
 		loadParolesList();
 		myTestHandler= new Handler();
 		startTestDelaiTask();
@@ -275,8 +275,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		// n now holds the first row's number minus 1, so n+1 gives the same raw name the other
 		// paths build from getNum(). For a number of 7, n is 6 and the name is "a7".
 		playCustomSound("a"+(n+1));
-		cdd.hide();
-		ccdIsShowing = false;
+		loadingDialog.hide();
+		loadingDialogIsShowing = false;
 		lowConnexion.hide();
 		isPlaying = true;
 		soundPlayer.start();
@@ -386,9 +386,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			public void onClick(View view) {
 
 
-				cdd.show();
-				ccdIsShowing = true;
-				c = 0;
+				loadingDialog.show();
+				loadingDialogIsShowing = true;
+				ticks = 0;
 				isPlaying = false;
 				indice++;
 
@@ -412,8 +412,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				setupListeners();
 
 				playCustomSound("a"+Integer.parseInt(myPlaylist.get(indice).getNum()));
-				cdd.hide();
-				ccdIsShowing = false;
+				loadingDialog.hide();
+				loadingDialogIsShowing = false;
 				lowConnexion.hide();
 				isPlaying = true;
 				soundPlayer.start();
@@ -437,9 +437,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			@SuppressLint("NewApi")
 			public void onClick(View view) {
 
-				cdd.show();
-				ccdIsShowing = true;
-				c = 0;
+				loadingDialog.show();
+				loadingDialogIsShowing = true;
+				ticks = 0;
 				isPlaying = false;
 				InstallationdAffichage();
 				indice--;
@@ -460,8 +460,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				soundPlayer = new MediaPlayer();
 				setupListeners();
 				playCustomSound("a"+Integer.parseInt(myPlaylist.get(indice).getNum()));
-				cdd.hide();
-				ccdIsShowing = false;
+				loadingDialog.hide();
+				loadingDialogIsShowing = false;
 				lowConnexion.hide();
 				isPlaying = true;
 				soundPlayer.start();
@@ -482,9 +482,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 
-				cdd.show();
-				ccdIsShowing = true;
-				c = 0;
+				loadingDialog.show();
+				loadingDialogIsShowing = true;
+				ticks = 0;
 				isPlaying = false;
 				InstallationdAffichage();
 				currentChanson = chansonCourante(alb, (Integer.parseInt(myPlaylist.get(indice).getNum())-1));
@@ -512,8 +512,8 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				setupListeners();
 
 				playCustomSound("a"+Integer.parseInt(myPlaylist.get(indice).getNum()));
-				cdd.hide();
-				ccdIsShowing = false;
+				loadingDialog.hide();
+				loadingDialogIsShowing = false;
 				lowConnexion.hide();
 				isPlaying = true;
 				soundPlayer.start();
@@ -714,16 +714,16 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
 
 
-	// Random value in [min, max] that differs from n
-	public int randomIntervalle (int min, int max, int n){
-		// Callers must pass a range that holds at least one value other than n, or this loop never
-		// ends. The playlist callers check size() > 1 first. With min 0, max 3 and n 2, the result
-		// is 0, 1 or 3.
+	// Random value in [min, max] that differs from excluded
+	public int randomIntervalle (int min, int max, int excluded){
+		// Callers must pass a range that holds at least one value other than excluded, or this loop
+		// never ends. The playlist callers check size() > 1 first. With min 0, max 3 and excluded 2,
+		// the result is 0, 1 or 3.
 		boolean flag = true;
 		int a = 1;
 		while(flag){
 			a = (int) (Math.random() * (max - min + 1)) + min;
-			if(a!=n) flag = false;
+			if(a!=excluded) flag = false;
 		}
 		return a;
 	}
@@ -760,9 +760,9 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	}
 
 	// ta9rissan l milliseconds hadha ya3ni ta3tiw position ta3 el media player ma3 milliseconds
-	public void afficherPositionCourante(int currentDuration){
+	public void afficherPositionCourante(int position){
 		// This shows "elapsed / total", for example "01:05 / 03:20".
-		positionCourante.setText(milliSecondsToTimer(currentDuration) ); 
+		positionCourante.setText(milliSecondsToTimer(position) ); 
 		positionCourante.setText(positionCourante.getText()+" / ");
 		positionCourante.setText(positionCourante.getText()+milliSecondsToTimer(soundPlayer.getDuration()));  
 	}
@@ -853,7 +853,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 		// per-player volume instead.
 		am.setStreamMute(AudioManager.STREAM_MUSIC,false);
 		releaseMediaPlayer();
-		cdd.dismiss();
+		loadingDialog.dismiss();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -961,13 +961,13 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 	 * BEGIN_INCLUDE(init_ui)
 	 * Init UI components
 	 */
-	public void init(final int xx) {
+	public void init(final int currentRow) {
 
 		// Rows are bound to layout slots whose IDs are built from the 1-based slot number, such as
-		// text_ch1 and linear_all_ch1. Playlist row i fills slot i+1, and the row at xx is
+		// text_ch1 and linear_all_ch1. Playlist row i fills slot i+1, and the row at currentRow is
 		// highlighted. listeChanson and listeSuppDuFav gain entries on every call, and the
 		// listeners below read only the first size() entries.
-		indice = xx;
+		indice = currentRow;
 		Resources resources = getResources();
 		Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/Ubuntu-R.otf");
 		paire = 	true;
@@ -995,7 +995,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 			textChanson.setTextSize(18);
 			textChanson.setTextColor(getResources().getColor(R.color.colorChanson));
 			textChanson.setText(list_songs.get(Integer.parseInt(myPlaylist.get(i).getNum())-1));
-			if (i == xx)
+			if (i == currentRow)
 			{
 				linearChanson.setBackgroundResource(R.drawable.bg_current_chanson_linear);
 				ImageViewLogoPlay.setImageResource(R.drawable.logo_play_song_current);
@@ -1007,30 +1007,30 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
 		/** ONCLICK NA3AMEL BEL CHANSON XATER FLISTE DIJA JRAILHA */
 		while (i < myPlaylist.size()) {
-			final int ib = i;
+			final int row = i;
 			listeChanson.get(i).setOnClickListener(view -> {
 				isPlaying = false;
-				cdd.show();
-				ccdIsShowing = true;
-				c = 0;
-				listeChanson.get(ib).setBackgroundColor(getResources().getColor(R.color.WhiteColor));
-				textChanson = findViewById(getResources().getIdentifier("text_ch"+ Integer.toString(ib+1),"id",getPackageName()));
+				loadingDialog.show();
+				loadingDialogIsShowing = true;
+				ticks = 0;
+				listeChanson.get(row).setBackgroundColor(getResources().getColor(R.color.WhiteColor));
+				textChanson = findViewById(getResources().getIdentifier("text_ch"+ Integer.toString(row+1),"id",getPackageName()));
 				textChanson.setTextColor(getResources().getColor(R.color.color_c70142_this));
 				if(isLyrics)
-					paroles.setText("\n"+list_paroles.get(Integer.parseInt(myPlaylist.get(xx).getNum())-1));
+					paroles.setText("\n"+list_paroles.get(Integer.parseInt(myPlaylist.get(currentRow).getNum())-1));
 				soundPlayer.stop();
 				soundPlayer.release(); 
 				soundPlayer = new MediaPlayer();
 				setupListeners();
-				playCustomSound("a"+Integer.parseInt(myPlaylist.get(ib).getNum()));
-				cdd.hide();
-				ccdIsShowing = false;
+				playCustomSound("a"+Integer.parseInt(myPlaylist.get(row).getNum()));
+				loadingDialog.hide();
+				loadingDialogIsShowing = false;
 				lowConnexion.hide();
 				isPlaying = true;
 				soundPlayer.start();
-				setTitle(chansonCourante(alb,(Integer.parseInt(myPlaylist.get(ib).getNum())-1)).getTitre());
-				// init(ib) makes the clicked row current: it sets indice and moves the highlight.
-				init(ib);
+				setTitle(chansonCourante(alb,(Integer.parseInt(myPlaylist.get(row).getNum())-1)).getTitre());
+				// init(row) makes the clicked row current: it sets indice and moves the highlight.
+				init(row);
 				isPlaying = true;
 				banner.setImageResource(R.drawable.banner1);
 				startButton.setImageResource(R.drawable.btnpause);
@@ -1047,7 +1047,7 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 
 		i = 0;
 		while (i < myPlaylist.size()) {
-			final int ib = i;
+			final int row = i;
 
 			listeSuppDuFav.get(i).setOnClickListener(v -> {
 				// With more than one row, the list is redrawn in place, highlighting the row that
@@ -1055,13 +1055,13 @@ public class SoundPlaylistActivity extends AppCompatActivity {
 				// leaves the favorites empty. This activity reads the first row on start, so the
 				// screen switches to SoundActivity and finishes.
 				if(myPlaylist.size()>1) {
-					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(ib).getNum()));
+					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(row).getNum()));
 					myPlaylist = mydb.getAllPlaylistRows();
 					Toast.makeText(getApplicationContext(), "تم حذف الأغنية من القائمة المفضلة", Toast.LENGTH_LONG).show();
-					init(Math.min(ib < xx ? xx - 1 : xx, myPlaylist.size() - 1));
+					init(Math.min(row < currentRow ? currentRow - 1 : currentRow, myPlaylist.size() - 1));
 				}else
 				{
-					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(ib).getNum()));
+					mydb.deleteChanson("", Integer.parseInt(myPlaylist.get(row).getNum()));
 					Toast.makeText(getApplicationContext(), "القائمة المفضلة فارغة\nتوجيه آلي إلى قائمة الأغاني", Toast.LENGTH_LONG).show();
 
 					startActivity(new Intent(getApplicationContext(), SoundActivity.class));

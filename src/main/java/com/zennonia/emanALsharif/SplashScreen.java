@@ -18,7 +18,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private InterstitialAd interstitial;
     private Handler mHandler;
-    int i;
+    int ticks;
     boolean stop;
 
     /**
@@ -28,8 +28,8 @@ public class SplashScreen extends AppCompatActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            i++;
-            if (i < 50 && stop == false) {
+            ticks++;
+            if (ticks < 50 && stop == false) {
                 displayInterstitial();
                 // Only this branch reposts, so the else branch runs once and ends the loop.
                 mHandler.postDelayed(runnable, 100);
@@ -52,9 +52,9 @@ public class SplashScreen extends AppCompatActivity {
         affichageAds();
         mHandler = new Handler();
         startRepeatingTask();
-        // The first tick runs synchronously with i at 0 and leaves it at 1. The reset to -1 gives
+        // The first tick runs synchronously with ticks at 0 and leaves it at 1. The reset to -1 gives
         // the posted ticks a full count from 0.
-        i = -1;
+        ticks = -1;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SplashScreen extends AppCompatActivity {
             public void onAdLoaded() {
                 // Pushes the counter back so the loop keeps waiting, about 505 s at 100 ms, while
                 // the ad can be shown. Closing it sets stop.
-                i = -5000;
+                ticks = -5000;
             }
 
             public void onAdFailedToLoad(int errorCode) {
@@ -99,7 +99,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             public void onAdLeftApplication() {
-                i = -5000;
+                ticks = -5000;
             }
 
             public void onAdClosed() {

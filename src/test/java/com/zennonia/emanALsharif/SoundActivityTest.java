@@ -88,7 +88,7 @@ public class SoundActivityTest {
         assertEquals(R.raw.a1, song(player.soundPlayer));
         assertTrue(player.soundPlayer.isPlaying());
         assertEquals("   Song 1", title(player));
-        assertFalse(player.cdd.isShowing());
+        assertFalse(player.loadingDialog.isShowing());
         for (int row = 1; row <= 50; row++) {
             assertEquals(row <= 5, view(player, "linear_all_ch" + row).getVisibility() == View.VISIBLE);
         }
